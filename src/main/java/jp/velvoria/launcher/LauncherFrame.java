@@ -1,6 +1,7 @@
 package jp.velvoria.launcher;
 
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.FontFormatException;
 import java.awt.event.ActionEvent;
@@ -23,6 +24,7 @@ import org.apache.commons.io.FileUtils;
 
 public class LauncherFrame {
 
+	static final String FILES = System.getProperty("launcher.files", "https://launcher-files.example/");
 	public JFrame frame;
 	private URL fontUrl;
 	private MotionPanel topPanel;
@@ -41,9 +43,13 @@ public class LauncherFrame {
 		initialize();
 	}
 
+	public static void main(String[] args) {
+		EventQueue.invokeLater(LauncherFrame::new);
+	}
+
 	private void initialize() {
 		try {
-			fontUrl = new URL("https://launcher-files.example/default.ttf");
+			fontUrl = new URL(FILES + "default.ttf");
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
@@ -78,7 +84,7 @@ public class LauncherFrame {
 		}
 		URL changelogUrl = null;
 		try {
-			changelogUrl = new URL("https://launcher-files.example/ver.json");
+			changelogUrl = new URL(FILES + "ver.json");
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
@@ -137,7 +143,7 @@ public class LauncherFrame {
 
 		URL changelogUrl = null;
 		try {
-			changelogUrl = new URL("https://launcher-files.example/updatelog.txt");
+			changelogUrl = new URL(FILES + "updatelog.txt");
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
@@ -236,10 +242,10 @@ public class LauncherFrame {
 				System.getProperty("user.dir") + File.separator + "Neko.jar");
 		System.out.println("Files are named...");
 		try {
-			FileUtils.copyURLToFile(new URL("https://launcher-files.example/natives.zip"), natives);
-			FileUtils.copyURLToFile(new URL("https://launcher-files.example/libraries.zip"), libraries);
+			FileUtils.copyURLToFile(new URL(FILES + "natives.zip"), natives);
+			FileUtils.copyURLToFile(new URL(FILES + "libraries.zip"), libraries);
 			if (!jar.exists()) {
-				FileUtils.copyURLToFile(new URL("https://launcher-files.example/Neko.jar"), jar);
+				FileUtils.copyURLToFile(new URL(FILES + "Neko.jar"), jar);
 			}
 			System.out.println("Downloaded all files successfully!");
 		} catch (Exception e) {
