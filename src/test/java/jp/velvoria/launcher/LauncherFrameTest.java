@@ -1,22 +1,33 @@
 package jp.velvoria.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class LauncherFrameTest {
 
 	private static LauncherFrame launcher;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@BeforeClass
 	public static void openWindow() throws Exception {
@@ -59,6 +70,37 @@ public class LauncherFrameTest {
 			top.dispatchEvent(new MouseEvent(top, MouseEvent.MOUSE_DRAGGED, 0, 0, 40, 30, 0, false));
 		});
 		assertEquals(new Point(before.x + 30, before.y + 20), launcher.frame.getLocation());
+	}
+
+	@Test
+	public void launchButtonInstallsFilesAndStartsGame() throws Exception {
+		File dir = tmp.getRoot();
+		String userDir = System.getProperty("user.dir");
+		String userHome = System.getProperty("user.home");
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		String gameDir;
+		System.setProperty("user.dir", dir.toString());
+		System.setProperty("user.home", dir.toString());
+		System.setOut(new PrintStream(out, true));
+		try {
+			gameDir = OSHelper.getOS().getMc();
+			JButton launch = find(launcher.frame.getContentPane(), JButton.class);
+			SwingUtilities.invokeAndWait(launch::doClick);
+			long deadline = System.currentTimeMillis() + 60000;
+			while (!out.toString().contains("Stand-in game started") && System.currentTimeMillis() < deadline) {
+				Thread.sleep(100);
+			}
+		} finally {
+			System.setOut(stdout);
+			System.setProperty("user.dir", userDir);
+			System.setProperty("user.home", userHome);
+		}
+		assertTrue(out.toString(), out.toString().contains("--gameDir " + gameDir + " --assetsDir"));
+		assertTrue(new File(dir, "natives/native-a.txt").isFile());
+		assertTrue(new File(dir, "libraries/nested/nested.txt").isFile());
+		assertFalse(new File(dir, "natives.zip").exists());
+		assertFalse(new File(dir, "libraries.zip").exists());
 	}
 
 }
