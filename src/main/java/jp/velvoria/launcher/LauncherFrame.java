@@ -21,10 +21,11 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 public class LauncherFrame {
 
-	static final String FILES = System.getProperty("launcher.files", "https://launcher-files.example/");
+	static String FILES = System.getProperty("launcher.files", "https://launcher-files.example/");
 	public JFrame frame;
 	private URL fontUrl;
 	private MotionPanel topPanel;
@@ -94,19 +95,23 @@ public class LauncherFrame {
 		try {
 			br = new BufferedReader(new InputStreamReader(changelogUrl.openStream()));
 		} catch (IOException e1) {
+			e1.printStackTrace();
 		}
 		try {
-			while ((line = br.readLine()) != null && !line.equalsIgnoreCase("quit")) {
+			while (br != null && (line = br.readLine()) != null && !line.equalsIgnoreCase("quit")) {
 				sb.append(line + "\n");
 			}
 		} catch (IOException e) {
 		}
+		IOUtils.closeQuietly(br);
 
 		String text = sb.toString();
-		latest_version = Double.valueOf(text);
+		if (!text.isEmpty()) {
+			latest_version = Double.valueOf(text);
+		}
 
 		JLabel nameLabel = new JLabel();
-		nameLabel.setText("Neko Client " + latest_version);
+		nameLabel.setText(text.isEmpty() ? "Neko Client" : "Neko Client " + latest_version);
 		nameLabel.setForeground(new Color(60, 60, 60));
 		nameLabel.setFont(myFont);
 		nameLabel.setBounds(15, 0, 700, 57);
@@ -156,12 +161,13 @@ public class LauncherFrame {
 			e1.printStackTrace();
 		}
 		try {
-			while ((line = br.readLine()) != null && !line.equalsIgnoreCase("quit")) {
+			while (br != null && (line = br.readLine()) != null && !line.equalsIgnoreCase("quit")) {
 				sb.append(line + "\n");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		IOUtils.closeQuietly(br);
 
 		String text = sb.toString();
 		JTextArea ta = new JTextArea(text);

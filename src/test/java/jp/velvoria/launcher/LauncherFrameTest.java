@@ -62,6 +62,21 @@ public class LauncherFrameTest {
 	}
 
 	@Test
+	public void windowOpensWithoutVersionAndChangelogWhenServerFails() throws Exception {
+		String files = LauncherFrame.FILES;
+		LauncherFrame.FILES = tmp.getRoot().toURI() + "missing/";
+		LauncherFrame[] offline = new LauncherFrame[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> offline[0] = new LauncherFrame());
+		} finally {
+			LauncherFrame.FILES = files;
+		}
+		assertEquals("Neko Client", find(find(offline[0].frame.getContentPane(), MotionPanel.class), JLabel.class).getText());
+		assertEquals("", find(offline[0].frame.getContentPane(), JTextArea.class).getText());
+		offline[0].frame.dispose();
+	}
+
+	@Test
 	public void dragOnTopBarMovesWindow() throws Exception {
 		MotionPanel top = find(launcher.frame.getContentPane(), MotionPanel.class);
 		Point before = launcher.frame.getLocation();
