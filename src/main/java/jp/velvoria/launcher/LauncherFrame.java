@@ -273,13 +273,12 @@ public class LauncherFrame {
 
 		try {
 			System.out.println("Starting process...");
-			Process process = Runtime.getRuntime()
-					.exec(new String[] { "java", "-Xms1024M", "-Xmx2049M", "-Djava.library.path=" + System.getProperty("user.dir")
+			Process process = new ProcessBuilder(new String[] { "java", "-Xms1024M", "-Xmx2049M", "-Djava.library.path=" + System.getProperty("user.dir")
 							+ File.separator + "natives", "-cp", System.getProperty("user.dir") + File.separator
 							+ "libraries" + File.separator + "*" + File.pathSeparator + jar.toString(),
 							"net.minecraft.client.main.Main", "--width", "854", "--height", "480", "--username", "LocalPlayer",
 							"--version", "1.8.9", "--gameDir", minecraftDirectory.toString(), "--assetsDir", minecraftAssets.toString(),
-							"--assetIndex", "1.8.9", "--uuid", "N/A", "--accessToken", "YOUR_ACCESS_TOKEN", "--usertype", "mojang" });
+							"--assetIndex", "1.8.9", "--uuid", "N/A", "--accessToken", "YOUR_ACCESS_TOKEN", "--usertype", "mojang" }).redirectErrorStream(true).start();
 			BufferedReader stdInput = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			BufferedReader stdError = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 			String s = null;
@@ -289,6 +288,8 @@ public class LauncherFrame {
 			while ((s = stdError.readLine()) != null) {
 				System.out.println(s);
 			}
+			stdInput.close();
+			stdError.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

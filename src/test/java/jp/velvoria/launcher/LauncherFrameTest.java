@@ -10,13 +10,17 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +32,9 @@ public class LauncherFrameTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private final String userDir = System.getProperty("user.dir");
+	private final String userHome = System.getProperty("user.home");
 
 	@BeforeClass
 	public static void openWindow() throws Exception {
@@ -87,35 +94,51 @@ public class LauncherFrameTest {
 		assertEquals(new Point(before.x + 30, before.y + 20), launcher.frame.getLocation());
 	}
 
-	@Test
-	public void launchButtonInstallsFilesAndStartsGame() throws Exception {
-		File dir = tmp.getRoot();
-		String userDir = System.getProperty("user.dir");
-		String userHome = System.getProperty("user.home");
+	@After
+	public void restoreUserFolders() {
+		System.setProperty("user.dir", userDir);
+		System.setProperty("user.home", userHome);
+	}
+
+	private String clickLaunch(String until) throws Exception {
+		System.setProperty("user.dir", tmp.getRoot().toString());
+		System.setProperty("user.home", tmp.getRoot().toString());
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		String gameDir;
-		System.setProperty("user.dir", dir.toString());
-		System.setProperty("user.home", dir.toString());
 		System.setOut(new PrintStream(out, true));
 		try {
-			gameDir = OSHelper.getOS().getMc();
 			JButton launch = find(launcher.frame.getContentPane(), JButton.class);
 			SwingUtilities.invokeAndWait(launch::doClick);
 			long deadline = System.currentTimeMillis() + 60000;
-			while (!out.toString().contains("Stand-in game started") && System.currentTimeMillis() < deadline) {
+			while (!out.toString().contains(until) && System.currentTimeMillis() < deadline) {
 				Thread.sleep(100);
 			}
 		} finally {
 			System.setOut(stdout);
-			System.setProperty("user.dir", userDir);
-			System.setProperty("user.home", userHome);
 		}
-		assertTrue(out.toString(), out.toString().contains("--gameDir " + gameDir + " --assetsDir"));
+		return out.toString();
+	}
+
+	@Test
+	public void launchButtonInstallsFilesAndStartsGame() throws Exception {
+		File dir = tmp.getRoot();
+		String out = clickLaunch("Stand-in game started");
+		assertTrue(out, out.contains("--gameDir " + OSHelper.getOS().getMc() + " --assetsDir"));
 		assertTrue(new File(dir, "natives/native-a.txt").isFile());
 		assertTrue(new File(dir, "libraries/nested/nested.txt").isFile());
 		assertFalse(new File(dir, "natives.zip").exists());
 		assertFalse(new File(dir, "libraries.zip").exists());
+	}
+
+	@Test
+	public void launchKeepsReadingWhileGameWritesMuchToStandardError() throws Exception {
+		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(tmp.newFile("Neko.jar")))) {
+			jar.putNextEntry(new ZipEntry("net/minecraft/client/main/Main.class"));
+			net.minecraft.client.main.Main.class.getResourceAsStream("Main.class").transferTo(jar);
+		}
+		String out = clickLaunch("Noisy game finished");
+		assertTrue(out.contains("Noisy game log line 9999"));
+		assertTrue(out.contains("Noisy game finished"));
 	}
 
 }
