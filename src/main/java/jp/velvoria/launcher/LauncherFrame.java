@@ -9,6 +9,7 @@ import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -61,13 +62,13 @@ public class LauncherFrame {
 		frame.setUndecorated(false); // true erases borders
 		frame.setResizable(false);
 		frame.setLocationRelativeTo(null); // place window in middle
-		frame.setVisible(true);
 		frame.setLayout(null);
 
 		addTopPanel();
 		addLeftPanel();
 		addBottomPanel();
 		addMiddlePanel();
+		frame.setVisible(true);
 
 	}
 
@@ -78,8 +79,8 @@ public class LauncherFrame {
 		topPanel.setLayout(null);
 		topPanel.repaint();
 		Font myFont = null;
-		try {
-			myFont = Font.createFont(Font.TRUETYPE_FONT, fontUrl.openStream()).deriveFont(Font.BOLD, 35f);
+		try (InputStream in = fontUrl.openStream()) {
+			myFont = Font.createFont(Font.TRUETYPE_FONT, in).deriveFont(Font.BOLD, 35f);
 		} catch (FontFormatException | IOException e) {
 			e.printStackTrace();
 		}
@@ -128,8 +129,8 @@ public class LauncherFrame {
 		leftPanel.repaint();
 
 		Font myFont = null;
-		try {
-			myFont = Font.createFont(Font.TRUETYPE_FONT, fontUrl.openStream()).deriveFont(Font.BOLD, 24f);
+		try (InputStream in = fontUrl.openStream()) {
+			myFont = Font.createFont(Font.TRUETYPE_FONT, in).deriveFont(Font.BOLD, 24f);
 		} catch (FontFormatException | IOException e) {
 			e.printStackTrace();
 		}
@@ -140,8 +141,8 @@ public class LauncherFrame {
 		titleLabel.setBounds(10, 2, 199, 40);
 		leftPanel.add(titleLabel);
 
-		try {
-			myFont = Font.createFont(Font.TRUETYPE_FONT, fontUrl.openStream()).deriveFont(Font.PLAIN, 17f);
+		try (InputStream in = fontUrl.openStream()) {
+			myFont = Font.createFont(Font.TRUETYPE_FONT, in).deriveFont(Font.PLAIN, 17f);
 		} catch (FontFormatException | IOException e) {
 			e.printStackTrace();
 		}
@@ -196,8 +197,8 @@ public class LauncherFrame {
 		bottomPanel.setBackground(new Color(200, 200, 200));
 
 		Font myFont = null;
-		try {
-			myFont = Font.createFont(Font.TRUETYPE_FONT, fontUrl.openStream()).deriveFont(Font.BOLD, 24f);
+		try (InputStream in = fontUrl.openStream()) {
+			myFont = Font.createFont(Font.TRUETYPE_FONT, in).deriveFont(Font.BOLD, 24f);
 		} catch (FontFormatException | IOException e) {
 			e.printStackTrace();
 		}
