@@ -84,9 +84,9 @@ public class LauncherFrame {
 		} catch (FontFormatException | IOException e) {
 			e.printStackTrace();
 		}
-		URL changelogUrl = null;
+		URL versionUrl = null;
 		try {
-			changelogUrl = new URL(FILES + "ver.json");
+			versionUrl = new URL(FILES + "ver.json");
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
@@ -94,7 +94,7 @@ public class LauncherFrame {
 		String line;
 		BufferedReader br = null;
 		try {
-			br = new BufferedReader(new InputStreamReader(changelogUrl.openStream()));
+			br = new BufferedReader(new InputStreamReader(versionUrl.openStream()));
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
