@@ -123,7 +123,7 @@ public class LauncherFrame {
 
 	public void addLeftPanel() {
 		leftPanel = new JPanel();
-		leftPanel.setBounds(0, 0, 180, 500);
+		leftPanel.setBounds(0, 0, 180, h);
 		leftPanel.setBackground(new Color(90, 90, 90));
 		leftPanel.setLayout(null);
 		leftPanel.repaint();
